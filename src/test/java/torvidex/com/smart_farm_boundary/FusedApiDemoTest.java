@@ -7,7 +7,9 @@ import static torvidex.com.smart_farm_boundary.Flows.opened;
 import static torvidex.com.smart_farm_boundary.Flows.read;
 
 import android.Manifest;
+import android.app.AlertDialog;
 import android.content.Context;
+import android.content.DialogInterface;
 import android.content.Intent;
 import android.location.Location;
 import android.location.LocationManager;
@@ -25,9 +27,6 @@ import org.robolectric.shadows.ShadowAlertDialog;
 
 import java.io.File;
 import java.time.Duration;
-
-import android.app.AlertDialog;
-import android.content.DialogInterface;
 
 import torvidex.com.smart_farm_boundary.Activity.DashboardScreen;
 import torvidex.com.smart_farm_boundary.Activity.FusedApiDemo;
