@@ -52,12 +52,11 @@ public class UploadTest {
         backend.close();
     }
 
-    private Dialog submitFieldCode(String code) {
+    private void submitFieldCode(String code) {
         dashboard.findViewById(R.id.server_transfer).performClick();
         Dialog dialog = ShadowDialog.getLatestDialog();
         ((EditText) dialog.findViewById(R.id.field_code)).setText(code);
         dialog.findViewById(R.id.submit_field_code).performClick();
-        return dialog;
     }
 
     @Test
