@@ -6,7 +6,8 @@
  *                           -> creates <store>/<working directory>/<NIN>, answers "true"; 401 "false"
  *                              for a token it did not issue
  * Its SFTP server (Apache MINA SSHD) listens on port 22 of the given loopback address, logs in the one
- * configured account by password and is rooted at the same store.
+ * configured account by password and is rooted at the same store; knownHosts() gives its host key as a
+ * known_hosts line for Config.known_hosts.
  * Run alone: UploadBackend <store dir> <sftp address> <user> <password> <working directory> <field code>...
  */
 package upload;
@@ -14,6 +15,7 @@ package upload;
 import com.sun.net.httpserver.HttpExchange;
 import com.sun.net.httpserver.HttpServer;
 
+import org.apache.sshd.common.config.keys.PublicKeyEntry;
 import org.apache.sshd.common.file.virtualfs.VirtualFileSystemFactory;
 import org.apache.sshd.server.SshServer;
 import org.apache.sshd.server.keyprovider.SimpleGeneratorHostKeyProvider;
@@ -26,6 +28,7 @@ import java.io.OutputStream;
 import java.net.InetSocketAddress;
 import java.net.URLDecoder;
 import java.nio.charset.StandardCharsets;
+import java.security.GeneralSecurityException;
 import java.util.Arrays;
 import java.util.Collections;
 import java.util.HashMap;
@@ -69,6 +72,10 @@ public class UploadBackend implements Closeable {
 
     public String baseUrl() {
         return "http://127.0.0.1:" + http.getAddress().getPort() + "/";
+    }
+
+    public String knownHosts() throws IOException, GeneralSecurityException {
+        return sftp.getHost() + " " + PublicKeyEntry.toString(sftp.getKeyPairProvider().loadKeys(null).iterator().next().getPublic());
     }
 
     private void getToken(HttpExchange exchange) throws IOException {
@@ -122,9 +129,9 @@ public class UploadBackend implements Closeable {
         sftp.stop(true);
     }
 
-    public static void main(String[] args) throws IOException {
+    public static void main(String[] args) throws IOException, GeneralSecurityException {
         UploadBackend backend = new UploadBackend(new File(args[0]), args[1], args[2], args[3], args[4],
                 Arrays.copyOfRange(args, 5, args.length));
-        System.out.println("web API at " + backend.baseUrl() + ", SFTP at " + args[1] + ":22");
+        System.out.println("web API at " + backend.baseUrl() + ", SFTP at " + args[1] + ":22, host key: " + backend.knownHosts());
     }
 }

@@ -9,6 +9,7 @@ import static torvidex.com.smart_farm_boundary.Flows.type;
 
 import android.content.Context;
 import android.net.ConnectivityManager;
+import android.net.NetworkInfo;
 import android.os.Looper;
 
 import com.icegreen.greenmail.util.GreenMail;
@@ -64,13 +65,21 @@ public class ResetPasswordScreenTest {
 
     @Test
     public void registeredAddressGetsAccountDetailsByMail() throws Exception {
+        Flows.signUp("obi@farm.ng", "secret2", "secret2");
+        ConnectivityManager cm = (ConnectivityManager) RuntimeEnvironment.getApplication().getSystemService(Context.CONNECTIVITY_SERVICE);
+        NetworkInfo online = cm.getActiveNetworkInfo();
+        shadowOf(cm).setActiveNetworkInfo(null);
+        submit("obi@farm.ng");
+        shadowOf(cm).setActiveNetworkInfo(online);
+
         ResetPasswordScreen screen = submit("ada@farm.ng");
         assertTrue(smtp.waitForIncomingEmail(10000, 1));
         MimeMessage mail = smtp.getReceivedMessages()[0];
         assertEquals("ada@farm.ng", mail.getAllRecipients()[0].toString());
         assertEquals(Config.subject, mail.getSubject());
         String body = GreenMailUtil.getBody(mail);
-        assertTrue(body, body.startsWith("Your Account details are as below:") && body.contains("ada@farm.ng") && body.contains("secret1"));
+        assertTrue(body, body.startsWith("Your Account details are as below:") && body.contains("ada@farm.ng") && body.contains("secret1")
+                && !body.contains("secret2"));
 
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2));
         assertEquals("Please check your Mail and Login again", ShadowToast.getTextOfLatestToast());

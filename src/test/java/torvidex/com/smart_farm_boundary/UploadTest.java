@@ -1,12 +1,14 @@
 package torvidex.com.smart_farm_boundary;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.robolectric.Shadows.shadowOf;
 import static torvidex.com.smart_farm_boundary.Flows.idleUntil;
 import static torvidex.com.smart_farm_boundary.Flows.read;
 
 import android.app.Dialog;
+import android.app.ProgressDialog;
 import android.content.Context;
 import android.net.ConnectivityManager;
 import android.widget.EditText;
@@ -44,6 +46,7 @@ public class UploadTest {
                 Config.server_working_directory, "FIELD-42");
         APIClient.BASE_URL = backend.baseUrl();
         Config.host = "127.0.0.1";
+        Config.known_hosts = backend.knownHosts();
         dashboard = Robolectric.buildActivity(DashboardScreen.class).setup().get();
     }
 
@@ -79,12 +82,18 @@ public class UploadTest {
     }
 
     @Test
-    public void uploadRefusesWrongFieldCodeAndOffline() throws Exception {
+    public void uploadRefusesWrongFieldCodeUnknownServerAndOffline() throws Exception {
         Flows.registerOwner("12345678901", 0);
         dashboard.findViewById(R.id.server_transfer).performClick();
         submitFieldCode("FIELD-41");
         idleUntil(() -> "field code does not match".equals(ShadowToast.getTextOfLatestToast()));
         assertNull(new File(store.getRoot(), Config.server_working_directory).list());
+        assertEquals(1, new File(dashboard.getFilesDir(), "Zenvus_Boundary").list().length);
+
+        Config.known_hosts = "";
+        submitFieldCode("FIELD-42");
+        idleUntil(() -> ShadowDialog.getLatestDialog() instanceof ProgressDialog && !ShadowDialog.getLatestDialog().isShowing());
+        assertFalse(new File(store.getRoot(), Config.server_working_directory + "12345678901/12345678901_FarmerInfo.csv").exists());
         assertEquals(1, new File(dashboard.getFilesDir(), "Zenvus_Boundary").list().length);
 
         ConnectivityManager cm = (ConnectivityManager) dashboard.getSystemService(Context.CONNECTIVITY_SERVICE);

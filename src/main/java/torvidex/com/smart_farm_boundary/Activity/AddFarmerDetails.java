@@ -20,6 +20,7 @@ import android.view.animation.Animation;
 import android.widget.Button;
 import android.widget.EditText;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import java.io.File;
 import java.io.FileOutputStream;
@@ -334,7 +335,10 @@ public class AddFarmerDetails extends Activity {
 
 
                 writeFarmInfoInternal();
-                writeFarmInfoEncrypted();
+                if (!writeFarmInfoEncrypted()) {
+                    Toast.makeText(AddFarmerDetails.this, "Record is not saved", Toast.LENGTH_SHORT).show();
+                    return;
+                }
                 clear_widget();
 
                 // adding shared-prefernce key [sharedpreferences] for holding farmers details
@@ -411,10 +415,13 @@ public class AddFarmerDetails extends Activity {
 
             file.createNewFile();
             FileWriter fw = new FileWriter(file, true);
-            fw.write(hdr.toString());
-            fw.write(dataRow.toString());
-            fw.flush();
-            fw.close();
+            try {
+                fw.write(hdr.toString());
+                fw.write(dataRow.toString());
+                fw.flush();
+            } finally {
+                fw.close();
+            }
 
             isFileWritten = true;
 
@@ -446,10 +453,12 @@ public class AddFarmerDetails extends Activity {
                     farm_state.getText().toString(), farmer_bank_num.getText().toString());
 
             FileOutputStream fileOutputStream = new FileOutputStream(file);
-            fileOutputStream.write(hdr.toString().getBytes());
-            fileOutputStream.write(dataRow.toString().getBytes());
-
-            fileOutputStream.close();
+            try {
+                fileOutputStream.write(hdr.toString().getBytes());
+                fileOutputStream.write(dataRow.toString().getBytes());
+            } finally {
+                fileOutputStream.close();
+            }
         }catch (Exception e){e.printStackTrace();}
 
 

@@ -40,6 +40,7 @@ import com.jcraft.jsch.SftpProgressMonitor;
 
 import java.io.BufferedReader;
 import java.io.BufferedWriter;
+import java.io.ByteArrayInputStream;
 import java.io.File;
 import java.io.FileInputStream;
 import java.io.FileNotFoundException;
@@ -381,12 +382,14 @@ public class DashboardScreen extends Activity {
 
     private boolean file_upload(final File mActual_file, final ProgressDialog mprogressDialog) {
         final boolean[] check_uplod = {false};
+        Session session = null;
         try {
             JSch jSch = new JSch();
-            Session session = jSch.getSession(Config.ftp_username, Config.host);
+            jSch.setKnownHosts(new ByteArrayInputStream(Config.known_hosts.getBytes()));
+            session = jSch.getSession(Config.ftp_username, Config.host);
 
             Properties config = new Properties();
-            config.put("StrictHostKeyChecking", "no");
+            config.put("StrictHostKeyChecking", "yes");
             session.setConfig(config);
 
             session.setPassword(Config.ftp_password);
@@ -451,6 +454,8 @@ public class DashboardScreen extends Activity {
         } catch (SftpException e) {
             System.out.println(e.getMessage().toString());
             e.printStackTrace();
+        } finally {
+            if (session != null) session.disconnect();
         }
 
 
@@ -632,8 +637,11 @@ public class DashboardScreen extends Activity {
                     Log.d("FileTrace12", "content" + cipher_data.toString());
 
                     FileOutputStream fos = new FileOutputStream(myfile);
-                    fos.write(cipher_data.toString().getBytes());
-                    fos.close();
+                    try {
+                        fos.write(cipher_data.toString().getBytes());
+                    } finally {
+                        fos.close();
+                    }
 
                 } catch (FileNotFoundException e) {
                     e.printStackTrace();

@@ -22,6 +22,7 @@ import android.util.Log;
 import android.view.View;
 import android.widget.Button;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import com.google.android.gms.common.ConnectionResult;
 import com.google.android.gms.common.api.GoogleApiClient;
@@ -164,10 +165,13 @@ public class FusedApiDemo extends Activity implements GoogleApiClient.Connection
 
     public void stopUpdatesButtonHandler(View view) {
         if (nRequestingLocationUpdates) {
+            if (!writeBoundaryEncrypted()) {
+                Toast.makeText(FusedApiDemo.this, "Record is not saved", Toast.LENGTH_SHORT).show();
+                return;
+            }
             nRequestingLocationUpdates = false;
             setButtonsEnabledState();
             stopLocationUpdates();
-            writeBoundaryEncrypted();
             startActivity(new Intent(FusedApiDemo.this, DashboardScreen.class));
             finish();
         }
@@ -207,13 +211,16 @@ public class FusedApiDemo extends Activity implements GoogleApiClient.Connection
             }
             String file_name = sharedpreferences.getString("NIN", "") + "_Boundary" + Config.fileFormat;
             FileWriter fw = new FileWriter(new File(Config.root_directory + file_name));
-            fw.write(getEncryptRow("latitude", "longitude", "accuracy", "time"));
-            for (Location point : boundary_points) {
-                fw.write(getEncryptRow("" + point.getLatitude(), "" + point.getLongitude(),
-                        "" + point.getAccuracy(), time.format(new Date(point.getTime()))));
+            try {
+                fw.write(getEncryptRow("latitude", "longitude", "accuracy", "time"));
+                for (Location point : boundary_points) {
+                    fw.write(getEncryptRow("" + point.getLatitude(), "" + point.getLongitude(),
+                            "" + point.getAccuracy(), time.format(new Date(point.getTime()))));
+                }
+                fw.flush();
+            } finally {
+                fw.close();
             }
-            fw.flush();
-            fw.close();
             isFileWritten = true;
         } catch (Exception e) {
             e.printStackTrace();

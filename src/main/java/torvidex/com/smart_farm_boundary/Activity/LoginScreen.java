@@ -305,7 +305,7 @@ public class LoginScreen extends Activity implements GoogleApiClient.ConnectionC
 
     @Override
     public void onConnected(@Nullable Bundle bundle) {
-        LocationServices.FusedLocationApi.getLastLocation(nGoogleApiClient);
+        nCurrentLocation = LocationServices.FusedLocationApi.getLastLocation(nGoogleApiClient);
 
         if (nRequestingLocationUpdates) {
             startLocationUpdates();
@@ -415,7 +415,6 @@ public class LoginScreen extends Activity implements GoogleApiClient.ConnectionC
         super.onStop();
         nGoogleApiClient.disconnect();
 
-        super.onStop();
         AppIndex.AppIndexApi.end(client, getIndexApiAction());
         client.disconnect();
     }

@@ -122,12 +122,12 @@ public class ResetPasswordScreen extends Activity {
                 Log.d("AppDebug", "Email_Id=   " + um.getEmailId());
                 String[] email = {um.getEmailId()};
                 List<String> ToList = Arrays.asList(email);
-                Config.messagebody = Config.messagebody + "\nEmailId:      " + um.getEmailId() + "\nPassword:   " + um.getPassword();
+                String messagebody = Config.messagebody + "\nEmailId:      " + um.getEmailId() + "\nPassword:   " + um.getPassword();
 
                 if (checkInternet() == true) {
 
                     new SendMailTask(ResetPasswordScreen.this).execute(fromEmail,
-                            frompassword, "" + um.getEmailId(), Config.subject, Config.messagebody);
+                            frompassword, "" + um.getEmailId(), Config.subject, messagebody);
                     et_forgot_password.setText("");
 
 

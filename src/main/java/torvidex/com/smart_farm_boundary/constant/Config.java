@@ -24,4 +24,6 @@ public class Config {
     public static String ftp_username = "farmupload";
     public static String ftp_password = "changeme";
     public static String server_working_directory = "/farm_boundary/";
+    // known_hosts lines with the SFTP server's host key: an upload to a server whose key is not here is refused
+    public static String known_hosts = "";
 }
