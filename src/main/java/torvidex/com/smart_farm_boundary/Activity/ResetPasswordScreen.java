@@ -131,7 +131,6 @@ public class ResetPasswordScreen extends Activity {
                     et_forgot_password.setText("");
 
 
-                    Config.messagebody = "Your Account details are as below:\n";
                     int secondsDelayed = 2;
                     new Handler().postDelayed(new Runnable() {
                         public void run() {
