@@ -43,7 +43,7 @@ public class AddFarmerDetails extends Activity {
 
     private EditText farmer_name, farmer_national_id, farmer_ward, farmer_LGA, farm_ward, farm_LGA, farm_state,
             farmer_state, farmer_bank_num;
-    private String Farmer_Name, Farmer_Namtional_Id, Farmer_Ward, Farmer_LGA, Farm_Ward, Farm_LGA, Farm_State,
+    private String Farmer_Name, Farmer_National_Id, Farmer_Ward, Farmer_LGA, Farm_Ward, Farm_LGA, Farm_State,
             Farmer_State, Farmer_Bank_Number;
     private Button Add_Farm_Submit;
     TextView farmer_info_txt, land_info_txt;
@@ -313,7 +313,7 @@ public class AddFarmerDetails extends Activity {
 
     public void Add_Farm_Submit(View view) {
         Farmer_Name = farmer_name.getText().toString();
-        Farmer_Namtional_Id = farmer_national_id.getText().toString();
+        Farmer_National_Id = farmer_national_id.getText().toString();
         Farmer_Ward = farmer_ward.getText().toString();
         Farmer_LGA = farmer_LGA.getText().toString();
         Farm_Ward = farm_ward.getText().toString();
@@ -329,7 +329,7 @@ public class AddFarmerDetails extends Activity {
         Add_Farm_Submit.startAnimation(alpha_animation);
 
 
-            if (!Farmer_Name.isEmpty()&&!Farmer_Namtional_Id.isEmpty()&&!Farmer_Ward.isEmpty()&&!Farmer_LGA.isEmpty()&&
+            if (!Farmer_Name.isEmpty()&&!Farmer_National_Id.isEmpty()&&!Farmer_Ward.isEmpty()&&!Farmer_LGA.isEmpty()&&
                     !Farm_Ward.isEmpty()&&!Farm_LGA.isEmpty()&&!Farm_State.isEmpty()&&
                     !Farmer_State.isEmpty()&&!Farmer_Bank_Number.isEmpty()){
 
@@ -343,7 +343,7 @@ public class AddFarmerDetails extends Activity {
 
                 // adding shared-prefernce key [sharedpreferences] for holding farmers details
                 SharedPreferences.Editor editor = sharedpreferences.edit();
-                editor.putString("NIN", Farmer_Namtional_Id +"");
+                editor.putString("NIN", Farmer_National_Id +"");
                 editor.putString("Farmer_Ward", Farmer_Ward+"");
                 editor.putString("Farmer_Name", Farmer_Name+"");
                 editor.commit();
@@ -360,7 +360,7 @@ public class AddFarmerDetails extends Activity {
                     farmer_name.setError("This field cannot be blank");
                 }
 
-                if (Farmer_Namtional_Id.isEmpty()) {
+                if (Farmer_National_Id.isEmpty()) {
                     farmer_national_id.setError("This field cannot be blank");
                 }
                 if (Farmer_Ward.isEmpty()){

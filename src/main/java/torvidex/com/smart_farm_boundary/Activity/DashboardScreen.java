@@ -84,7 +84,7 @@ public class DashboardScreen extends Activity {
     private boolean connected;
     private CopyStreamAdapter streamListener;
     public int total_file = 0;
-    private File mSDCard_File;
+    private File mUpload_File;
     private SharedPreferences sharedpreferences;
     private static byte[] cipherData;
 
@@ -158,13 +158,13 @@ public class DashboardScreen extends Activity {
                                         Log.d("UT", "Toatl file=   " + total_file);
                                         if (myDirectory.exists()) {
                                             final File[] filelist = myDirectory.listFiles();
-                                            for (File file123 : filelist) {
-                                                list_filename.add(file123.getName());
-                                                mSDCard_File = file123;
-                                                Log.e("file_name123", "" + file123.getName());
-                                                postFileName(file123, unique_code.getText().toString(), token);
+                                            for (File file : filelist) {
+                                                list_filename.add(file.getName());
+                                                mUpload_File = file;
+                                                Log.e("file_name123", "" + file.getName());
+                                                postFileName(file, unique_code.getText().toString(), token);
 
-                                                new LoadViewTask().execute(mSDCard_File);
+                                                new UploadTask().execute(mUpload_File);
                                             }
                                         }
                                     }
@@ -362,7 +362,7 @@ public class DashboardScreen extends Activity {
 
     }
 
-    public static boolean deleteDirectory(File path) {
+    public static boolean deleteRecord(File path) {
 
 
         String oldName = path.getAbsolutePath();
@@ -381,7 +381,7 @@ public class DashboardScreen extends Activity {
     }
 
     private boolean file_upload(final File mActual_file, final ProgressDialog mprogressDialog) {
-        final boolean[] check_uplod = {false};
+        final boolean[] check_upload = {false};
         Session session = null;
         try {
             JSch jSch = new JSch();
@@ -434,11 +434,11 @@ public class DashboardScreen extends Activity {
                 @Override
                 public void end() {
                     mprogressDialog.dismiss();
-                    deleteDirectory(mActual_file);
+                    deleteRecord(mActual_file);
                     File counter_File = new File(Config.root_directory + mActual_file.getName());
                     Log.d("FileTrace","counter_File=   "+ counter_File.exists()+"   "+counter_File.getPath() );
-                    deleteDirectory(counter_File);
-                    check_uplod[0] = true;
+                    deleteRecord(counter_File);
+                    check_upload[0] = true;
                 }
             };
 
@@ -459,11 +459,11 @@ public class DashboardScreen extends Activity {
         }
 
 
-        return check_uplod[0];
+        return check_upload[0];
 
     }
 
-    public class LoadViewTask extends AsyncTask<File, String, Void> {
+    public class UploadTask extends AsyncTask<File, String, Void> {
 
         private Dialog mDialog;
         private ProgressDialog progressDialog;
@@ -628,8 +628,8 @@ public class DashboardScreen extends Activity {
 
                 String dest = myDirectory.getAbsolutePath() + "/";
                 Log.d("FileTrace12", "destination  " + dest);
-                String soucre = from.getAbsolutePath();
-                Log.d("FileTrace12", "source " + soucre);
+                String source = from.getAbsolutePath();
+                Log.d("FileTrace12", "source " + source);
 
                 try {
                     InputStream inputStream = new FileInputStream(from);

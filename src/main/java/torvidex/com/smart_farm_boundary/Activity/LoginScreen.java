@@ -74,7 +74,7 @@ public class LoginScreen extends Activity implements GoogleApiClient.ConnectionC
     private ProgressDialog nProgressDialog;
 
     private EditText et_username, et_password;
-    private Button btn_login, btn_signup;
+    private Button btn_login, btn_resetpass;
     private CheckBox cb_remember;
 
     private String username, password;
@@ -230,7 +230,7 @@ public class LoginScreen extends Activity implements GoogleApiClient.ConnectionC
 
 
         btn_login = (Button) findViewById(R.id.btn_login);
-        btn_signup = (Button) findViewById(R.id.btn_resetpass);
+        btn_resetpass = (Button) findViewById(R.id.btn_resetpass);
 
         cb_remember = (CheckBox) findViewById(R.id.cb_remember_me);
 
@@ -262,12 +262,12 @@ public class LoginScreen extends Activity implements GoogleApiClient.ConnectionC
                 finish();
             } else {
                 // Fall back to the credentials stored in preferences
-                String hashed_value = SharedPreferencesZenvus.getString("username", null);
-                String hashed_pass = SharedPreferencesZenvus.getString("password", null);
+                String saved_username = SharedPreferencesZenvus.getString("username", null);
+                String saved_password = SharedPreferencesZenvus.getString("password", null);
                 username = et_username.getText().toString();
                 password = et_password.getText().toString();
-                if (hashed_value != null && hashed_pass != null
-                        && hashed_value.equals(username) && hashed_pass.equals(password)) {
+                if (saved_username != null && saved_password != null
+                        && saved_username.equals(username) && saved_password.equals(password)) {
                     Toast.makeText(LoginScreen.this, "Login Sucess", Toast.LENGTH_SHORT).show();
 
                     et_username.setText("");
@@ -289,7 +289,7 @@ public class LoginScreen extends Activity implements GoogleApiClient.ConnectionC
     public void Forget_Password(View view) {
         Animation anim = new AlphaAnimation(0.30f, 1.0f);
         anim.setDuration(1000);//Set  duration
-        btn_signup.startAnimation(anim);
+        btn_resetpass.startAnimation(anim);
 
 
         Intent intent = new Intent(LoginScreen.this, ResetPasswordScreen.class);

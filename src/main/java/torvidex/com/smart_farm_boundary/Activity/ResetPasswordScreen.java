@@ -33,8 +33,8 @@ import torvidex.com.smart_farm_boundary.database.User_Database;
 import torvidex.com.smart_farm_boundary.model.User_Model;
 
 public class ResetPasswordScreen extends Activity {
-    private EditText et_forgot_password;
-    private String Forgot_Passowrd;
+    private EditText et_forgot_email;
+    private String Forgot_Email;
     private User_Database user_db;
 
     private Button forgot_pass_login, forgot_pass_submit;
@@ -58,12 +58,12 @@ public class ResetPasswordScreen extends Activity {
 
         widget_declare();
 
-        et_forgot_password.addTextChangedListener(new TextWatcher() {
+        et_forgot_email.addTextChangedListener(new TextWatcher() {
             @Override
             public void beforeTextChanged(CharSequence s, int start, int count, int after) {
-                et_forgot_password.setBackgroundResource(R.drawable.z_edittext_enable);
-                Forgot_Passowrd = et_forgot_password.getText().toString();
-                et_forgot_password.setError(null);
+                et_forgot_email.setBackgroundResource(R.drawable.z_edittext_enable);
+                Forgot_Email = et_forgot_email.getText().toString();
+                et_forgot_email.setError(null);
             }
 
             @Override
@@ -73,15 +73,15 @@ public class ResetPasswordScreen extends Activity {
 
             @Override
             public void afterTextChanged(Editable s) {
-                if(et_forgot_password.getText().toString().isEmpty()){
-                    et_forgot_password.setBackgroundResource(R.drawable.z_edittext_disable);
+                if(et_forgot_email.getText().toString().isEmpty()){
+                    et_forgot_email.setBackgroundResource(R.drawable.z_edittext_disable);
                 }
             }
         });
     }
 
     private void widget_declare() {
-        et_forgot_password = (EditText) findViewById(R.id.et_forgot_pass);
+        et_forgot_email = (EditText) findViewById(R.id.et_forgot_pass);
         forgot_pass_login = (Button) findViewById(R.id.forgot_pass_login);
         forgot_pass_submit = (Button) findViewById(R.id.forgot_pass_submit);
 
@@ -99,23 +99,23 @@ public class ResetPasswordScreen extends Activity {
     }
 
     public void forgot_pass_submit(View view) {
-        Forgot_Passowrd = et_forgot_password.getText().toString();
+        Forgot_Email = et_forgot_email.getText().toString();
 
         Animation anim = new AlphaAnimation(0.30f, 1.0f);
         anim.setDuration(1000);//Set  duration
         forgot_pass_submit.startAnimation(anim);
 
-        if (Forgot_Passowrd.isEmpty()) {
-            et_forgot_password.setError("Empty Username is not allowed");
+        if (Forgot_Email.isEmpty()) {
+            et_forgot_email.setError("Empty Username is not allowed");
         } else {
 
-            boolean validation_status = Is_Valid_Email(Forgot_Passowrd);
+            boolean validation_status = Is_Valid_Email(Forgot_Email);
             boolean Exist_Status = user_db.CheckEmailExist(valid_email);
 
             if (!validation_status) {
-                et_forgot_password.setError("Entered Email Id Does Not Valid");
+                et_forgot_email.setError("Entered Email Id Does Not Valid");
             } else if (!Exist_Status) {
-                et_forgot_password.setError("Email Id Does Not  Exist");
+                et_forgot_email.setError("Email Id Does Not  Exist");
             } else {
 
                 User_Model um = user_db.GetExistEmail(valid_email);
@@ -128,7 +128,7 @@ public class ResetPasswordScreen extends Activity {
 
                     new SendMailTask(ResetPasswordScreen.this).execute(fromEmail,
                             frompassword, "" + um.getEmailId(), Config.subject, messagebody);
-                    et_forgot_password.setText("");
+                    et_forgot_email.setText("");
 
 
                     int secondsDelayed = 2;

@@ -186,11 +186,11 @@ public class SignUpScreen extends Activity {
             }
         } else {
             boolean valid_email = Is_Valid_Email(email_id);
-            boolean email_exits = user_db.CheckEmailExist(this.valid_email);
+            boolean email_exists = user_db.CheckEmailExist(this.valid_email);
             if (valid_email == false) {
                 et_emailid.setError("Please Enter valid EmailId");
                 et_emailid.setText("");
-            } else if (email_exits == true) {
+            } else if (email_exists == true) {
                 et_emailid.setError("The EmailId is already registered.");
                 et_emailid.setText("");
             } else if (!password.equals(con_password)) {
