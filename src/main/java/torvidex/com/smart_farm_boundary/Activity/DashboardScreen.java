@@ -102,8 +102,8 @@ public class DashboardScreen extends Activity {
         actionBar.setTitle(" DASHBOARD");
         actionBar.setIcon(R.drawable.app_icon);
         actionBar.setBackgroundDrawable(new ColorDrawable(Color.parseColor("#0d9d57")));
-        ib_beginfarm = (ImageButton) findViewById(R.id.ib_beginfarm);
-        IB_ServerTransfer = (ImageButton) findViewById(R.id.server_transfer);
+        ib_beginfarm = findViewById(R.id.ib_beginfarm);
+        IB_ServerTransfer = findViewById(R.id.server_transfer);
         list_filename = new ArrayList<String>();
         sharedpreferences = getSharedPreferences(MyPREFERENCES,
                 Context.MODE_PRIVATE);
@@ -122,8 +122,8 @@ public class DashboardScreen extends Activity {
             final Dialog dialog = new Dialog(this);
             dialog.requestWindowFeature(Window.FEATURE_NO_TITLE);
             dialog.setContentView(R.layout.field_code_dialog);
-            Button submit = (Button) dialog.findViewById(R.id.submit_field_code);
-            final EditText unique_code = (EditText) dialog.findViewById(R.id.field_code);
+            Button submit = dialog.findViewById(R.id.submit_field_code);
+            final EditText unique_code = dialog.findViewById(R.id.field_code);
 
             submit.setOnClickListener(new View.OnClickListener() {
                 @Override
@@ -288,7 +288,7 @@ public class DashboardScreen extends Activity {
 
                     String query = builder.build().getEncodedQuery();
 
-                    Log.e("params", query.toString());
+                    Log.e("params", query);
                     //Creating a connection to the given url
                     HttpURLConnection con = (HttpURLConnection) url.openConnection();
                     con.setReadTimeout(15000);
@@ -305,7 +305,7 @@ public class DashboardScreen extends Activity {
                     BufferedWriter writer = new BufferedWriter(new OutputStreamWriter(os, "UTF-8"));
 
                     //The request parameters need to be addeded to the stream
-                    writer.write(query.toString());
+                    writer.write(query);
                     //This will write the parameters to the stream
                     writer.flush();
                     //Closing all the connections
@@ -316,7 +316,7 @@ public class DashboardScreen extends Activity {
                     int status = con.getResponseCode();
                     //If the status is not okay we will return with false
                     if (status != 200) {
-                        return new String("false : " + status);
+                        return "false : " + status;
                     }
                     //We will read data from the stream using a BufferedReader
                     BufferedReader br = new BufferedReader(new InputStreamReader(con.getInputStream()));
@@ -331,7 +331,7 @@ public class DashboardScreen extends Activity {
 
                     return sb.toString();
                 } catch (Exception e) {
-                    return new String("Exception: " + e.getMessage());
+                    return "Exception: " + e.getMessage();
                 }
             }
 
@@ -483,7 +483,7 @@ public class DashboardScreen extends Activity {
         @Override
         protected Void doInBackground(File... params) {
             try {
-                File mActual_file = (File) params[0];
+                File mActual_file = params[0];
                 Log.d("FileTrace","File_Path=   "+mActual_file.getAbsolutePath()+"      ");
 
                 upload_status = file_upload(mActual_file, progressDialog);
@@ -532,7 +532,7 @@ public class DashboardScreen extends Activity {
                 mDialog = new Dialog(DashboardScreen.this);
                 mDialog.requestWindowFeature(Window.FEATURE_NO_TITLE);
                 mDialog.setContentView(R.layout.confirm_dialog);
-                mButton = (Button) mDialog.findViewById(R.id.confirm_no);
+                mButton = mDialog.findViewById(R.id.confirm_no);
                 mDialog.setCancelable(false);
                 mButton.setOnClickListener(new View.OnClickListener() {
                     @Override
@@ -616,7 +616,7 @@ public class DashboardScreen extends Activity {
         } else {
             for (int i = 0; i < filelist.length; i++) {
                 try {
-                    file_name = filelist[i].getName().toString().replace(".pdf", ".csv");
+                    file_name = filelist[i].getName().replace(".pdf", ".csv");
                     Log.d("FileTrace1234", "filaname" + file_name);
                     myfile = new File(myDirectory, file_name);
                     myfile.createNewFile();
@@ -634,11 +634,11 @@ public class DashboardScreen extends Activity {
                 try {
                     InputStream inputStream = new FileInputStream(from);
                     String cipher_data = convertStreamToString(inputStream);
-                    Log.d("FileTrace12", "content" + cipher_data.toString());
+                    Log.d("FileTrace12", "content" + cipher_data);
 
                     FileOutputStream fos = new FileOutputStream(myfile);
                     try {
-                        fos.write(cipher_data.toString().getBytes());
+                        fos.write(cipher_data.getBytes());
                     } finally {
                         fos.close();
                     }

@@ -71,11 +71,11 @@ public class FusedApiDemo extends Activity implements GoogleApiClient.Connection
         actionBar.setIcon(R.drawable.app_icon);
         actionBar.setBackgroundDrawable(new ColorDrawable(Color.parseColor("#0d9d57")));
 
-        nStartUpdatesButton = (Button) findViewById(R.id.start_updates_button);
-        nStopUpdatesButton = (Button) findViewById(R.id.stop_updates_button);
-        nLatitudeTextView = (TextView) findViewById(R.id.latitude_text);
-        nLongitudeTextView = (TextView) findViewById(R.id.longitude_text);
-        nLastUpdateTimeTextView = (TextView) findViewById(R.id.last_update_time_text);
+        nStartUpdatesButton = findViewById(R.id.start_updates_button);
+        nStopUpdatesButton = findViewById(R.id.stop_updates_button);
+        nLatitudeTextView = findViewById(R.id.latitude_text);
+        nLongitudeTextView = findViewById(R.id.longitude_text);
+        nLastUpdateTimeTextView = findViewById(R.id.last_update_time_text);
         sharedpreferences = getSharedPreferences(MyPREFERENCES, Context.MODE_PRIVATE);
 
         nRequestingLocationUpdates = false;

@@ -225,14 +225,14 @@ public class LoginScreen extends Activity implements GoogleApiClient.ConnectionC
     }
 
     private void widget_declaration() {
-        et_username = (EditText) findViewById(R.id.et_username);
-        et_password = (EditText) findViewById(R.id.et_password);
+        et_username = findViewById(R.id.et_username);
+        et_password = findViewById(R.id.et_password);
 
 
-        btn_login = (Button) findViewById(R.id.btn_login);
-        btn_resetpass = (Button) findViewById(R.id.btn_resetpass);
+        btn_login = findViewById(R.id.btn_login);
+        btn_resetpass = findViewById(R.id.btn_resetpass);
 
-        cb_remember = (CheckBox) findViewById(R.id.cb_remember_me);
+        cb_remember = findViewById(R.id.cb_remember_me);
 
         et_password.setTransformationMethod(PasswordTransformationMethod.getInstance());
         et_password.setInputType(InputType.TYPE_CLASS_TEXT | InputType.TYPE_TEXT_VARIATION_PASSWORD);

@@ -81,9 +81,9 @@ public class ResetPasswordScreen extends Activity {
     }
 
     private void widget_declare() {
-        et_forgot_email = (EditText) findViewById(R.id.et_forgot_pass);
-        forgot_pass_login = (Button) findViewById(R.id.forgot_pass_login);
-        forgot_pass_submit = (Button) findViewById(R.id.forgot_pass_submit);
+        et_forgot_email = findViewById(R.id.et_forgot_pass);
+        forgot_pass_login = findViewById(R.id.forgot_pass_login);
+        forgot_pass_submit = findViewById(R.id.forgot_pass_submit);
 
     }
 

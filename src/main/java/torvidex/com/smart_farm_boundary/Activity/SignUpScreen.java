@@ -139,12 +139,12 @@ public class SignUpScreen extends Activity {
     }
 
     private void widget_declare() {
-        et_fname = (EditText) findViewById(R.id.et_fname);
-        et_lname = (EditText) findViewById(R.id.et_lname);
-        et_emailid = (EditText) findViewById(R.id.et_emailid);
-        et_pass = (EditText) findViewById(R.id.et_pass);
-        et_con_pass = (EditText) findViewById(R.id.et_con_pass);
-        tv_signup = (TextView) findViewById(R.id.btn_register);
+        et_fname = findViewById(R.id.et_fname);
+        et_lname = findViewById(R.id.et_lname);
+        et_emailid = findViewById(R.id.et_emailid);
+        et_pass = findViewById(R.id.et_pass);
+        et_con_pass = findViewById(R.id.et_con_pass);
+        tv_signup = findViewById(R.id.btn_register);
         et_pass.setInputType(InputType.TYPE_CLASS_TEXT | InputType.TYPE_TEXT_VARIATION_PASSWORD);
         et_con_pass.setInputType(InputType.TYPE_CLASS_TEXT | InputType.TYPE_TEXT_VARIATION_PASSWORD);
     }

@@ -31,14 +31,14 @@ public class WebViewScreen extends Activity {
         bar.setTitle(" Configure Device");
         bar.setIcon(R.drawable.app_icon);
         bar.setBackgroundDrawable(new ColorDrawable(Color.parseColor("#0d9d57")));
-        web_view = (WebView) findViewById(R.id.webView1);
+        web_view = findViewById(R.id.webView1);
 
 
-        web_view = (WebView) findViewById(R.id.webView1);
+        web_view = findViewById(R.id.webView1);
         web_view.getSettings().setJavaScriptEnabled(true);
         weburl = "http:\\" + "192.168.1.1" + "/gsclient.html";
         web_view.loadUrl(weburl);
-        Log.e("addressmac", "" + MacAddress.toString());
+        Log.e("addressmac", "" + MacAddress);
 
 
         web_view.setWebViewClient(new WebViewClient() {

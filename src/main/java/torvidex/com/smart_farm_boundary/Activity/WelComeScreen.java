@@ -41,7 +41,7 @@ public class WelComeScreen extends Activity {
         bar.setTitle(" WELCOME");
         bar.setIcon(R.drawable.app_icon);
         bar.setBackgroundDrawable(new ColorDrawable(Color.parseColor("#0d9d57")));
-        Scan_Button = (Button) findViewById(R.id.device_scan);
+        Scan_Button = findViewById(R.id.device_scan);
         wifi_manager = (WifiManager) getApplicationContext()
                 .getSystemService(Context.WIFI_SERVICE);
     }
