@@ -319,7 +319,6 @@ public class AddFarmerDetails extends Activity {
         Farm_Ward = farm_ward.getText().toString();
         Farm_LGA = farm_LGA.getText().toString();
         Farm_State = farm_state.getText().toString();
-        Farmer_Ward = farmer_ward.getText().toString();
         Farmer_State = farmer_state.getText().toString();
         Farmer_Bank_Number = farmer_bank_num.getText().toString();
 

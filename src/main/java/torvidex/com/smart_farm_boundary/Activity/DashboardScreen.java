@@ -315,7 +315,7 @@ public class DashboardScreen extends Activity {
                     //This is how we will get a response from server about what happened
                     int status = con.getResponseCode();
                     //If the status is not okay we will return with false
-                    if (status != 200) {
+                    if (status != HttpURLConnection.HTTP_OK) {
                         return "false : " + status;
                     }
                     //We will read data from the stream using a BufferedReader
@@ -660,7 +660,6 @@ public class DashboardScreen extends Activity {
         BufferedReader reader = new BufferedReader(new InputStreamReader(is));
         StringBuilder sb = new StringBuilder();
         String line;
-        Boolean firstLine = true;
         while ((line = reader.readLine()) != null) {
             sb.append(line);
         }
@@ -687,7 +686,7 @@ public class DashboardScreen extends Activity {
 
                 stringBuilder.append(AES_Helper.decrypt(Config.ivBytes, input, Base64.decodeBase64(data_Array[i])));
                 stringBuilder.append(",");
-                Log.e("FileTrace", "cipher decoed" + " " + AES_Helper.decrypt(Config.ivBytes, input, org.apache.commons.net.util.Base64.decodeBase64(data_Array[i])));
+                Log.e("FileTrace", "cipher decoed" + " " + AES_Helper.decrypt(Config.ivBytes, input, Base64.decodeBase64(data_Array[i])));
             } catch (UnsupportedEncodingException e) {
                 e.printStackTrace();
             } catch (NoSuchAlgorithmException e) {
@@ -705,9 +704,7 @@ public class DashboardScreen extends Activity {
             }
 
         }
-        String decode_data = stringBuilder.toString();
-
-        return decode_data;
+        return stringBuilder.toString();
 
 
     }

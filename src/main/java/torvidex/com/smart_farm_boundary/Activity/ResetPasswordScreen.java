@@ -23,9 +23,6 @@ import android.widget.Button;
 import android.widget.EditText;
 import android.widget.Toast;
 
-import java.util.Arrays;
-import java.util.List;
-
 import torvidex.com.smart_farm_boundary.Email.SendMailTask;
 import torvidex.com.smart_farm_boundary.R;
 import torvidex.com.smart_farm_boundary.constant.Config;
@@ -120,8 +117,6 @@ public class ResetPasswordScreen extends Activity {
 
                 User_Model um = user_db.GetExistEmail(valid_email);
                 Log.d("AppDebug", "Email_Id=   " + um.getEmailId());
-                String[] email = {um.getEmailId()};
-                List<String> ToList = Arrays.asList(email);
                 String messagebody = Config.messagebody + "\nEmailId:      " + um.getEmailId() + "\nPassword:   " + um.getPassword();
 
                 if (checkInternet() == true) {

@@ -32,9 +32,6 @@ public class WebViewScreen extends Activity {
         bar.setIcon(R.drawable.app_icon);
         bar.setBackgroundDrawable(new ColorDrawable(Color.parseColor("#0d9d57")));
         web_view = findViewById(R.id.webView1);
-
-
-        web_view = findViewById(R.id.webView1);
         web_view.getSettings().setJavaScriptEnabled(true);
         weburl = "http:\\" + "192.168.1.1" + "/gsclient.html";
         web_view.loadUrl(weburl);
@@ -79,7 +76,6 @@ public class WebViewScreen extends Activity {
     public boolean onOptionsItemSelected(MenuItem item) {
         int id = item.getItemId();
         if (id == R.id.webview_done) {
-            String NEW_MAC_ADDRESS="00"+MacAddress;
             Log.d("SAMPLEDEV", "NEW_MAC_ADDRESS=   "+ MacAddress);
 
             Intent in = new Intent(this, AddFarmerDetails.class);
