@@ -446,7 +446,6 @@ public class DashboardScreen extends Activity {
 
 
             channel.disconnect();
-            session.disconnect();
         } catch (JSchException e) {
             System.out.println(e.getMessage().toString());
             e.printStackTrace();
